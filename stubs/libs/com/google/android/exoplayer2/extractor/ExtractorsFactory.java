@@ -1,0 +1,4 @@
+// Stand-in for the ExoPlayer 2.8 API (decodes and draws nothing): type only.
+package com.google.android.exoplayer2.extractor;
+
+public interface ExtractorsFactory { }

@@ -1,0 +1,7 @@
+// Stand-in for the ExoPlayer 2.8 API (decodes and draws nothing): type only.
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+    public DefaultTrackSelector(TrackSelection.Factory adaptiveTrackSelectionFactory) {
+    }
+}
