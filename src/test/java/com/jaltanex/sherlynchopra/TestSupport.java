@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -59,36 +60,46 @@ public class TestSupport {
         });
     }
 
-    /** Runs the main looper until the condition holds, while network answers come in. */
+    /** Runs the main looper, 50 ms at a time, until the condition holds; network answers come in meanwhile. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
     }
 
-    /** Lets pending requests finish: runs the looper for a while with time passing. */
+    /**
+     * Lets the app settle: runs the main looper until it has had nothing to do for 300 ms of real
+     * time (network answers arrive meanwhile), then lets 2 s of its clock pass, and again.
+     */
     public static void settle() {
-        for (int i = 0; i < 25; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        for (int round = 0; round < 2; round++) {
+            long now = System.currentTimeMillis(), quietSince = now, end = now + 10000;
+            while (now - quietSince < 300 && now < end) {
+                if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                    quietSince = now;
+                }
+                ShadowLooper.idleMainLooper();
+                sleep(10);
+                now = System.currentTimeMillis();
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Stores the session as the login screen does: the token, the user's details and balance. */
