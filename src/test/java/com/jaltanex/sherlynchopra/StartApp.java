@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltanex.sherlynchopra.activity.HomeScreen;
+import com.jaltanex.sherlynchopra.commonclasses.Appconstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,32 +34,43 @@ import backend.Backend;
 /**
  * The start (README): Robolectric plays the device. It serves the backend stand-in, opens the
  * manifest's launcher as a user's tap would, lets it settle, prints what the screen shows, taps
- * the menu button and prints the drawer too, and writes screenshots under target/start/. Not part of the
- * test run: surefire picks it only when named with -Dtest=StartApp.
+ * the menu button and prints the drawer too, and writes screenshots under target/start/; with
+ * -Dstarts=N it opens the app N times in the same process (-Dbackend.stop=true: the backend is
+ * stopped after the first). Not part of the test run: surefire picks it only when named with
+ * -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w360dp-h1100dp-xhdpi")
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         String seed = System.getProperty("seed");
-        Backend.serve(seed != null ? new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8) : Backend.shippedSeed());
+        Backend backend = Backend.serve(seed != null ? new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8) : Backend.shippedSeed());
         if (System.getProperty("token") != null) {
             TestSupport.login(System.getProperty("token"));
         }
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        HomeScreen home = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
-                .asSubclass(HomeScreen.class), launcher).setup().get();
-        TestSupport.settle();
-        show("home", home.getWindow().getDecorView());
+        // A link the app was opened with, as its link handler leaves it for the home screen.
+        Appconstants.DeepLink = System.getProperty("deepLink", "");
+        for (int start = 1; start <= Integer.getInteger("starts", 1); start++) {
+            if (start > 1 && Boolean.getBoolean("backend.stop")) {
+                Backend.stop();
+                System.out.println("(backend stopped)");
+            }
+            Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            HomeScreen home = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
+                    .asSubclass(HomeScreen.class), launcher).setup().get();
+            TestSupport.settle();
+            show("home" + start, home.getWindow().getDecorView());
 
-        // The menu button, as a user's tap; drawing frames moves the drawer in.
-        home.findViewById(R.id.ivMenuDrawer).performClick();
-        TestSupport.settle();
-        show("drawer", home.getWindow().getDecorView());
+            // The menu button, as a user's tap; drawing frames moves the drawer in.
+            home.findViewById(R.id.ivMenuDrawer).performClick();
+            TestSupport.settle();
+            show("drawer" + start, home.getWindow().getDecorView());
+            System.out.println("backend: " + backend.deviceTokens().size() + " device token post(s) received");
+        }
     }
 
     private static void show(String name, View root) throws Exception {

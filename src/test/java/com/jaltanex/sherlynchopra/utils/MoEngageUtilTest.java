@@ -1,5 +1,6 @@
 package com.jaltanex.sherlynchopra.utils;
 
+import com.google.gson.JsonObject;
 import com.jaltanex.sherlynchopra.TestSupport;
 import com.jaltanex.sherlynchopra.commonclasses.SingletonUserInfo;
 import com.moe.pushlibrary.MoEHelper;
@@ -18,7 +19,14 @@ public class MoEngageUtilTest {
 
     @Test
     public void loggedInUserAttributesReachMoEngage() throws Exception {
-        TestSupport.serve(seed -> seed.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("coins", 120));
+        TestSupport.serve(seed -> {
+            JsonObject jonas = seed.getAsJsonArray("users").get(0).getAsJsonObject();
+            jonas.addProperty("coins", 120);
+            JsonObject badge = new JsonObject();
+            badge.addProperty("name", "Super Fan");
+            badge.addProperty("level", "3");
+            jonas.getAsJsonObject("customer").getAsJsonArray("badges").add(badge);
+        });
         TestSupport.login("token-jonas");
 
         MoEngageUtil.setUserAttributes(RuntimeEnvironment.getApplication());
@@ -26,7 +34,9 @@ public class MoEngageUtilTest {
         assertEquals("c-501", moe.userAttributes.get("unique_id"));
         assertEquals("Jonas", moe.userAttributes.get("first_name"));
         assertEquals("jonas.pike@example.com", moe.userAttributes.get("email"));
-        assertEquals("Fan", moe.userAttributes.get("user_badge_name"));
+        // Each badge writes the same keys: the last one's values stay.
+        assertEquals("Super Fan", moe.userAttributes.get("user_badge_name"));
+        assertEquals("3", moe.userAttributes.get("user_badge_level"));
         assertEquals(120L, moe.userAttributes.get("wallet_balance"));
         assertEquals("http://127.0.0.1:18080/", moe.userAttributes.get("get_base_url"));
 
