@@ -2,6 +2,7 @@ package com.jaltanex.sherlynchopra;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -100,6 +101,13 @@ public class TestSupport {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A user's tap: past the double-tap guard, then the app settles. */
+    public static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        view.performClick();
+        settle();
     }
 
     /** Stores the session as the login screen does: the token, the user's details and balance. */

@@ -40,6 +40,7 @@ import backend.Backend;
 
 import static com.jaltanex.sherlynchopra.activity.HomeScreenTest.dialogMessage;
 import static com.jaltanex.sherlynchopra.activity.HomeScreenTest.openDialog;
+import static com.jaltanex.sherlynchopra.TestSupport.tap;
 import static com.jaltanex.sherlynchopra.activity.HomeScreenTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,12 +66,6 @@ public class HomeScreenActionsTest {
 
     static boolean rippling(HomeScreen home) {
         return home.rippleBackground.getChildAt(0).getVisibility() == View.VISIBLE;
-    }
-
-    static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        view.performClick();
-        TestSupport.settle();
     }
 
     static String started() {

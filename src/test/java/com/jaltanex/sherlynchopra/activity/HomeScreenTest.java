@@ -26,9 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -238,9 +236,7 @@ public class HomeScreenTest {
     }
 
     static void tap(RecyclerView list, int position) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        list.getChildAt(position).performClick();
-        TestSupport.settle();
+        TestSupport.tap(list.getChildAt(position));
     }
 
     /** The message of the dialog on screen. */
