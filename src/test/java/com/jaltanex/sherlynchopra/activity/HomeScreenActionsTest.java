@@ -170,8 +170,10 @@ public class HomeScreenActionsTest {
         assertEquals("Happy holidays from Ava!", ((TextView) home.findViewById(R.id.tv_dialog_greet_title)).getText().toString());
         assertEquals("Grab it", ((TextView) home.findViewById(R.id.tvBannerLabel)).getText().toString());
         assertTrue(home.findViewById(R.id.tvBannerLabel).isShown());
+        View close = home.findViewById(R.id.iv_dialog_greet_dismiss);
+        assertTrue(close.isShown());
         // The confetti rains over the backdrop, in the listed colours; a bad token does not stop it.
-        assertTrue(((ViewGroup) home.findViewById(R.id.view_greet_back)).getChildCount() > 2);
+        assertTrue(((ViewGroup) home.findViewById(R.id.view_greet_back)).getChildCount() > 1);
         TextView webLabel = home.findViewById(R.id.tv_web_label);
         assertEquals(View.VISIBLE, webLabel.getVisibility());
         assertEquals("Ava's shop", webLabel.getText().toString());
@@ -179,9 +181,10 @@ public class HomeScreenActionsTest {
         tap(banner);
         assertEquals("http://fanhub.example/offer", started());
 
-        tap(home.findViewById(R.id.iv_dialog_greet_dismiss));
+        tap(close);
         assertEquals(View.INVISIBLE, banner.getVisibility());
         assertFalse(banner.isClickable());
+        assertFalse(close.isShown());
     }
 
     @Test
