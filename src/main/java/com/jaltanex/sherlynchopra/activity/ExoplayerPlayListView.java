@@ -222,6 +222,9 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
                     localList.add(item);
             }
             MediaSource[] mediaSources = new MediaSource[localList.size()];
+            // The chosen item's id is read once. If that item was dropped, the first one starts.
+            String chosenId = VIDEO_LIST.get(POSITION)._id;
+            POSITION = 0;
 
             for (int i = 0; i < mediaSources.length; i++) {
                 String video_url = localList.get(i).video_url;
@@ -235,7 +238,7 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
                     mediaSources[i] = new ExtractorMediaSource(Uri.parse(video_url), dataSourceFactory, extractorsFactory, null, null);
                 }
                 //update the last player position with the new index
-                if (VIDEO_LIST.get(POSITION)._id.equals(localList.get(i)._id)) {
+                if (localList.get(i)._id.equals(chosenId)) {
                     POSITION = i;
                 }
             }
@@ -340,11 +343,12 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
                             Log.d(TAG, eventName);
                         }
                     } else {
-                        // videoId and coins still hold the previous item here; they are refreshed
-                        // below.
-                        if (coins != null && coins.length() > 0)
-                            MoEngageUtil.actionViewVideo(videoId, Long.parseLong(coins), BUCKET_TYPE);
-                        Log.d(TAG, screenName + " Video viewed : " + videoId);
+                        // videoId and coins still hold the previous item here, so the newly
+                        // shown item is read from localList.
+                        VideoBucketContentsData shown = localList.get(newWindowIndex);
+                        if (shown.coins != null && shown.coins.length() > 0)
+                            MoEngageUtil.actionViewVideo(shown._id, Long.parseLong(shown.coins), BUCKET_TYPE);
+                        Log.d(TAG, screenName + " Video viewed : " + shown._id);
                     }
                 }
 
@@ -586,6 +590,8 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
 
     @Override
     public void onDestroy() {
+        if (player != null)
+            player.release();
         super.onDestroy();
     }
 

@@ -370,16 +370,17 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                     break;
                 }
 
-                MoEngageUtil.actionClicked("Help_Support_Submit: Txn id FieldEmpty");
                 // Checks the text shown in tv_subject, not captureType. It matches both the
                 // "Transaction" set in initialisViews and a list value of "Transaction".
                 if(tv_subject.getText().toString().equalsIgnoreCase("Transaction")&&et_txnId.getText().toString().trim().length()==0)
                 {
+                    MoEngageUtil.actionClicked("Help_Support_Submit: Txn id FieldEmpty");
                     Toast.makeText(context, "Transaction Id field is empty", Toast.LENGTH_SHORT).show();
                     et_txnId.setText("");
                     break;
                 }
 
+                params.clear();
                 params.put("capture_type", captureType);
                 params.put("name", et_name.getText().toString().trim());
                 params.put("email", et_email.getText().toString().trim());
@@ -425,8 +426,8 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
     }
 
     /**
-     * Filled by the submit branch of onClick and passed to callHelpSupportApi. The callbacks read
-     * capture_type back from it for analytics.
+     * Cleared and filled by the submit branch of onClick and passed to callHelpSupportApi. The
+     * callbacks read capture_type back from it for analytics.
      */
     HashMap<String, String> params = new HashMap<>();
 
@@ -442,6 +443,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                     Utils.sendEventGA(screenName, "Query : "+params.get("capture_type"),"Success : "+ shoeulResponse.body().message);
                     Log.d("HelpSupport", "onResponseSuccess: " + shoeulResponse.body());
                     tv_subject.setText("Select Subject");
+                    captureType = "";
                     tv_subject.setTextColor(getResources().getColor(android.R.color.darker_gray));
                     et_description.setText("");
                     et_txnId.setText("");
@@ -449,7 +451,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                     Utils.singleDialog(context,shoeulResponse.body().message);
                 } else {
                     Utils.sendEventGA(screenName, "Query : "+params.get("capture_type"),"Success Error : Response Null");
-                    Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Something went wrong, please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 

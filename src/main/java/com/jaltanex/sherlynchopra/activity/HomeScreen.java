@@ -237,7 +237,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
 
         // Parks the banner at an offset equal to its own height. showGreet animates y to 0, and
         // hideGreet animates it back to this height.
-        linearDialogGreetParent.setY(linearDialogGreetParent.getHeight());
+        linearDialogGreetParent.post(() -> linearDialogGreetParent.setY(linearDialogGreetParent.getHeight()));
         linearDialogGreetParent.setOnClickListener(view -> {
             if (RazrApplication.mFirebaseRemoteConfig.getString("banner_action_url").length() > 0) {
                 Utils.openWebView(context, RazrApplication.mFirebaseRemoteConfig.getString("banner_action_url"), "");
@@ -731,7 +731,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
 
                     }
 
-                } else {
+                } else if (!Utils.isNetworkAvailable(context)) {
                     // The busy flag is also cleared here, so a check cut off by lost network does
                     // not block later taps.
                     isLiveResponse = false;
@@ -995,9 +995,9 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
             apiCall.enqueue(new RestCallBack<Login>() {
                 @Override
                 public void onResponseSuccess(Response<Login> response) {
-                    Log.d(TAG, "" + response.body().data);
                     progressBar.dismiss();
                     if (response.body() != null && response.body().status_code == 200) {
+                        Log.d(TAG, "" + response.body().data);
                         if (response.body().data != null) {
                             if (response.body().data.artistconfig != null) {
                                 checkConfigUpdated(response.body().data.artistconfig);
@@ -1022,7 +1022,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                         callBucketAPI();
                     } else {
                         callBucketAPI();
-                        Utils.DialogOneButton(context, getString(R.string.str_info), response.body().message, true);
+                        Utils.DialogOneButton(context, getString(R.string.str_info), response.body() != null ? response.body().message : "Something went wrong, please try again.", true);
                     }
                 }
 
@@ -1112,7 +1112,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                         }
                     }
                 } else {
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    onResponseFailure(response.code(), "Something went wrong, please try again.");
                 }
             }
 
@@ -1288,7 +1288,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                         screenNavigation();
                     }
                 } else {
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    onResponseFailure(response.code(), "Something went wrong, please try again.");
                 }
             }
 
@@ -1341,7 +1341,6 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
             LoadFragment(fragmentPager);
             startActivity(new Intent(this, AskActivity.class));
         } else if (Appconstants.DeepLink.equalsIgnoreCase("music")) {
-            Appconstants.DeepLink = "";
             fragmentPager = new FragmentCustomViewPger(context, 0);
             LoadFragment(fragmentPager);
             Intent i = new Intent(context, PodcastDetailViewActivity.class);
@@ -1354,6 +1353,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
             i.putExtra("BUCKET_CODE", Appconstants.DeepLink);
             i.putExtra("PARENT_ID", Appconstants.Parent_Id);
             i.putExtra("content_id", Appconstants.Content_Id);
+            Appconstants.DeepLink = "";
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             startActivity(i);
@@ -1524,7 +1524,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                         }
                     }
                 } else {
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.body() != null ? response.body().message : "Something went wrong, please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1964,14 +1964,14 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         if (USER_LOGIN_TYPE.contains("facebook")) {
             Intent intent = new Intent(context, LoginActivityNew.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else if (USER_LOGIN_TYPE.contains("google")) {
             try {
                 FirebaseAuth.getInstance().signOut();
                 Intent intent = new Intent(context, LoginActivityNew.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1980,7 +1980,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
 
             Intent intent = new Intent(context, LoginActivityNew.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }

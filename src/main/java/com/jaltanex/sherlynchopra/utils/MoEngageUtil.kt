@@ -305,7 +305,7 @@ object MoEngageUtil {
      * @param bucketCode bucket_code
      */
     @JvmStatic
-    fun actionViewVideo(id: String, coins: Long, bucketCode: String) {
+    fun actionViewVideo(id: String?, coins: Long, bucketCode: String) {
         val builder = PayloadBuilder()
         builder.putAttrString("content_id", id)
             .putAttrLong("coins", coins)

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -52,16 +53,19 @@ public class ExoplayerPlayListViewTest {
     }
 
     static ExoplayerPlayListView play(int position, VideoBucketContentsData... videos) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExoplayerPlayListView.class)
+        ExoplayerPlayListView screen = Robolectric.buildActivity(ExoplayerPlayListView.class, intent(position, videos)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    static Intent intent(int position, VideoBucketContentsData... videos) {
+        return new Intent(RuntimeEnvironment.getApplication(), ExoplayerPlayListView.class)
                 .putParcelableArrayListExtra("VIDEO_LIST", new ArrayList<>(Arrays.asList(videos)))
                 .putExtra("POSITION", position)
                 .putExtra("VIDEO_NAME", videos[position].name)
                 .putExtra("VIDEO_ID", videos[position]._id)
                 .putExtra("COINS", videos[position].coins)
                 .putExtra("BUCKET_CODE", "videos");
-        ExoplayerPlayListView screen = Robolectric.buildActivity(ExoplayerPlayListView.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
     }
 
     static void playFor(long millis) {
@@ -102,6 +106,15 @@ public class ExoplayerPlayListViewTest {
 
         playFor(3000);
         assertNear(3000, screen.player.getCurrentPosition());
+
+        screen = play(2, video("v1", "http://127.0.0.1:18080/files/a.mp4", "0", null),
+                video(null, "http://127.0.0.1:18080/files/b.mp4", "0", null),
+                video("v3", "http://127.0.0.1:18080/files/c.mp4", "0", null),
+                video("v4", "http://127.0.0.1:18080/files/d.mp4", "0", null));
+        assertEquals("Video v3", ((TextView) screen.findViewById(R.id.tvVideoTitle)).getText().toString());
+        screen = play(1, video("v1", "http://127.0.0.1:18080/files/a.mp4", "0", null),
+                video(null, "http://127.0.0.1:18080/files/b.mp4", "0", null));
+        assertEquals(0, screen.player.getCurrentWindowIndex());
     }
 
     @Test
@@ -137,6 +150,18 @@ public class ExoplayerPlayListViewTest {
         long position = screen.player.getCurrentPosition();
         playFor(5000);
         assertEquals(position, screen.player.getCurrentPosition());
+    }
+
+    @Test
+    public void recreatingTheScreenReleasesItsPlayer() throws Exception {
+        TestSupport.serve();
+        ActivityController<ExoplayerPlayListView> controller = Robolectric.buildActivity(ExoplayerPlayListView.class,
+                intent(0, video("v1", "http://127.0.0.1:18080/files/a.mp4", "0", null))).setup();
+        SimpleExoPlayer player = controller.get().player;
+        controller.recreate();
+        Field released = SimpleExoPlayer.class.getDeclaredField("released");
+        released.setAccessible(true);
+        assertTrue((Boolean) released.get(player));
     }
 
     @Test

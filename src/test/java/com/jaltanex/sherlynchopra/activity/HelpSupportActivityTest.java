@@ -124,10 +124,12 @@ public class HelpSupportActivityTest {
         assertEquals("", text(help, R.id.et_description));
         assertEquals(View.GONE, help.findViewById(R.id.et_txnId).getVisibility());
 
-        choose(help, 0);
         type(help, R.id.et_description, "And a question");
+        assertEquals("Subject field must not be empty!", submit(help));
+        choose(help, 0);
         submit(help);
         assertEquals("general", backend.tickets().get(1).get("capture_type"));
+        assertEquals(null, backend.tickets().get(1).get("order_id"));
         assertTrue(dialogMessage().endsWith("1002"));
     }
 
