@@ -172,10 +172,10 @@ public class FragmentVideosAdapterCopy extends RecyclerView.Adapter<FragmentVide
         }
 
         // A like saved on this device adds one to the server count, e.g. "41" shows as format(42).
-        // Unlike the parse above, this one sits outside the try.
+        // A null or non-digit count is treated as 0, as in the like click.
         if (Utils.isContentLiked(videoBucketContentsData._id)) {
             holder.iv_like.setImageResource(R.drawable.red_like_icon);
-            long likecount = Long.parseLong(videoBucketContentsData.like_count);
+            long likecount = videoBucketContentsData.like_count != null && videoBucketContentsData.like_count.matches("\\d+") ? Long.parseLong(videoBucketContentsData.like_count) : 0L;
             ViewUtils.setText(holder.tvLikeCount, "" + Utils.format(likecount + 1));
         } else {
             holder.iv_like.setImageResource(R.drawable.like_mylife);
@@ -275,8 +275,9 @@ public class FragmentVideosAdapterCopy extends RecyclerView.Adapter<FragmentVide
                         if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
                             Utils.sendEventGA(screenName, "Like : " + contentsList.get(position)._id, "Not Logged In");
                             Utils.AlertDialogTwoButton(context);
-                        } else {
-                            // A null or non-digit count is treated as 0 before adding one. A
+                        } else if (!Utils.isContentLiked(videoBucketContentsData._id)) {
+                            // An item already liked on this device sends no further like. A
+                            // null or non-digit count is treated as 0 before adding one. A
                             // result of 1 reads "1 Like", and larger values go through
                             // Utils.format, e.g. "41" becomes format(42).
                             Long count = contentsList.get(position).like_count!= null && contentsList.get(position).like_count.matches("\\d+")?Long.parseLong(contentsList.get(position).like_count):0L;
@@ -290,7 +291,7 @@ public class FragmentVideosAdapterCopy extends RecyclerView.Adapter<FragmentVide
                             Utils.createLike(contentsList.get(position)._id, screenName, true, new Utils.Callback() {
                                 @Override
                                 public void onTaskCompleted() {
-                                    Utils.sendEventGA(screenName, "Like : " + contentsList.get(position)._id, "Success");
+                                    Utils.sendEventGA(screenName, "Like : " + videoBucketContentsData._id, "Success");
 
                                 }
                             });

@@ -45,6 +45,10 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
 
 
         String[] name = null;
+        // A recycled row is cleared first, so a field that this entry does not set stays empty.
+        chatViewHolder.tvLiveUserName.setText("");
+        chatViewHolder.tvLiveUserComment.setText("");
+        chatViewHolder.ivLiveUserProfilePic.setImageResource(android.R.color.transparent);
 
         // Without ':', a '_' entry sets only the name (the text before the first '_'). A '~' entry
         // sets only the comment (the text before the first '~'). Any other entry becomes the
@@ -62,7 +66,7 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
         } else {
             // With ':' and '~', the fields are "x:comment~...~name~imageUrl". String.split drops
             // trailing empty fields, so an empty image field at the end leaves the picture
-            // untouched.
+            // cleared.
             String[] strPayload = planetList.get(i).split("~");
             if (planetList.get(i).contains("~")) {
                 // payload: comment, ..., user name, optional profile image

@@ -77,8 +77,8 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         mContext = context;
         ledgerList = new ArrayList<>();
         this.clickItemPosition = clickItemPosition;
-        // Stable ids come from getItemId, which returns the position.
-        setHasStableIds(true);
+        // getItemId returns the position, which is not stable, so stable ids stay off.
+        setHasStableIds(false);
     }
 
     @Override
@@ -123,13 +123,14 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             LedgerInnerObjectData object = ledgerList.get(position);
 
             // Each cast relies on onCreateViewHolder having built the matching holder class for
-            // the same view type. Keep both switches in step. Type 0 has no case here, so such a
-            // row is not bound.
+            // the same view type. Keep both switches in step. Type 0, like any unknown type, has
+            // the content holder there and is bound as content here.
             switch (getItemViewType(position)) {
                 case CONTENT:
                 case STICKERS:
                 case GIFTS:
                 case RECHARGE_COINS:
+                default:
                     bindPurchasedContentData((PurchaseContentsViewHolder) holder, object);
                     break;
 
@@ -163,8 +164,8 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         } else if (isInternet) {
             // Reached when the id is null or empty. The spinner shows only when the _id field is
-            // non-null, so a footer whose _id is null shows neither the spinner nor the row.
-            holder.pb_footer.setVisibility((object._id == null) ? View.GONE : View.VISIBLE);
+            // null, as on the dummy footer.
+            holder.pb_footer.setVisibility((object._id == null) ? View.VISIBLE : View.GONE);
             holder.loadmore_errorlayout.setVisibility(View.GONE);
             holder.parent.setVisibility(View.GONE);
 
@@ -232,7 +233,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         } else if (isInternet) {
             /*show loading footer during loading next items*/
-            holder.pb_footer.setVisibility((object._id == null) ? View.GONE : View.VISIBLE);
+            holder.pb_footer.setVisibility((object._id == null) ? View.VISIBLE : View.GONE);
             holder.loadmore_errorlayout.setVisibility(View.GONE);
             holder.cardView.setVisibility(View.GONE);
 
@@ -269,7 +270,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         } else if (isInternet) {
             /*show loading footer during loading next items*/
-            holder.pb_footer.setVisibility((object._id == null) ? View.GONE : View.VISIBLE);
+            holder.pb_footer.setVisibility((object._id == null) ? View.VISIBLE : View.GONE);
             holder.loadmore_errorlayout.setVisibility(View.GONE);
             holder.parent.setVisibility(View.GONE);
 
@@ -334,11 +335,14 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (object.getCoins_after_txn() != null) {
             String closingBalanceCoins = "Closing Balance: " + object.getCoins_after_txn();
             ViewUtils.setText(holder.tvClosingBalance, closingBalanceCoins);
+            holder.tvClosingBalance.setVisibility(View.VISIBLE);
         } else {
             // Hides the closing balance when there is no post-transaction balance.
             holder.tvClosingBalance.setVisibility(View.GONE);
         }
 
+        // A recycled row starts collapsed, whatever the previous item showed.
+        holder.layoutDetails.setVisibility(View.GONE);
         /*Used to set OnClick Listener inside the ItemView of Recycler View*/
         holder.parent.setOnClickListener(v -> {
 
@@ -433,6 +437,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         ) {
 
             /*set Transaction Status and there corresponding Drawable*/
+            holder.tvTxnHistStatus.setVisibility(View.VISIBLE);
             switch (object.getStatus()) {
 
                 // Status matching is exact and case-sensitive. Only these three lowercase values
@@ -497,8 +502,9 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         /*On Click of ItemView pass the clicked item to the click listener*/
         holder.itemView.setOnClickListener(v -> {
             // The position is read when the click happens, not at bind time, so inserts or
-            // removals after binding are reflected.
-            clickItemPosition.clickOnItem(0, holder.getAdapterPosition(), ledgerList.get(holder.getAdapterPosition()));
+            // removals after binding are reflected. A row without a position is ignored.
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                clickItemPosition.clickOnItem(0, holder.getAdapterPosition(), ledgerList.get(holder.getAdapterPosition()));
         });
     }
 
@@ -763,8 +769,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public long getItemId(int position) {
-        // The id is the adapter position. With stable ids on, an item that changes position gets a
-        // different id.
+        // The id is the adapter position. Stable ids are off, so RecyclerView does not rely on it.
         return position;
     }
 

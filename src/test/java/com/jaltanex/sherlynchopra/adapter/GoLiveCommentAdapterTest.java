@@ -34,6 +34,14 @@ public class GoLiveCommentAdapterTest {
         assertRow(list.getChildAt(0), "Ann", "hi");
         assertRow(list.getChildAt(1), "Bob", "great");
         assertRow(list.getChildAt(2), "", "just a comment");
+
+        GoLiveCommentAdapter adapter = new GoLiveCommentAdapter(new ArrayList<>(Arrays.asList("ann_12:hi", "bob_7", "nice~")), activity);
+        GoLiveCommentAdapter.ChatViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertRow(row.itemView, "bob", "");
+        adapter.onBindViewHolder(row, 2);
+        assertRow(row.itemView, "", "nice");
     }
 
     private static void assertRow(View row, String name, String comment) {
