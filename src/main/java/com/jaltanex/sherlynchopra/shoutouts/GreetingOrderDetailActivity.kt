@@ -241,9 +241,14 @@ class GreetingOrderDetailActivity : RazrActivity() {
             val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
             //Checking if the received broadcast is for our enqueued download by matching download id
             if (downloadID == id) {
-                findViewById<TextView>(R.id.tv_download).text = "Downloaded"
+                // A failed download is announced too, so its status decides. After a failure the
+                // label reads "Download" again and a tap retries.
+                val cursor = (getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).query(DownloadManager.Query().setFilterById(id))
+                val downloaded = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                cursor.close()
+                findViewById<TextView>(R.id.tv_download).text = if (downloaded) "Downloaded" else "Download"
                 isDownloading = false
-                isDownloaded = true
+                isDownloaded = downloaded
             }
         }
     }
@@ -259,10 +264,11 @@ class GreetingOrderDetailActivity : RazrActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        Log.i(TAG, "onRequestPermissionsResult " + grantResults[0] + " " + requestCode)
+        Log.i(TAG, "onRequestPermissionsResult " + grantResults.firstOrNull() + " " + requestCode)
         if (requestCode == RQ_STORAGE_PERM) {
-            // On denial, no download starts, and downloadUrl is kept so a later tap can try again.
-            if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
+            // On denial or a cancelled request (no results), no download starts, and downloadUrl is
+            // kept so a later tap can try again.
+            if(grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(this, "Storage permission is required to download video. Please enable it from Settings",
                     Toast.LENGTH_LONG).show()
                     return

@@ -158,13 +158,25 @@ public class GreetingOrderDetailActivityTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Downloading...", text(screen, R.id.tv_download));
+        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Download", text(screen, R.id.tv_download));
+        screen.findViewById(R.id.ll_download).performClick();
+        assertEquals(2, downloads.getRequestCount());
+
+        id++;
+        while (downloads.getRequest(id) == null) {
+            id++;
+        }
+        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Downloaded", text(screen, R.id.tv_download));
 
         screen.findViewById(R.id.ll_download).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your video has already been downloaded"));
-        assertEquals(1, downloads.getRequestCount());
+        assertEquals(2, downloads.getRequestCount());
     }
 
     @Test
@@ -176,6 +188,9 @@ public class GreetingOrderDetailActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Storage permission is required"));
         assertEquals(0, shadowOf((DownloadManager) screen.getSystemService(Activity.DOWNLOAD_SERVICE)).getRequestCount());
         assertEquals("Download", text(screen, R.id.tv_download));
+
+        screen.onRequestPermissionsResult(11, new String[0], new int[0]);
+        assertEquals(0, shadowOf((DownloadManager) screen.getSystemService(Activity.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test
