@@ -451,7 +451,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                     Utils.singleDialog(context,shoeulResponse.body().message);
                 } else {
                     Utils.sendEventGA(screenName, "Query : "+params.get("capture_type"),"Success Error : Response Null");
-                    Toast.makeText(context, "Something went wrong, please try again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 

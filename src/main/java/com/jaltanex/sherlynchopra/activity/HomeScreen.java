@@ -1022,7 +1022,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                         callBucketAPI();
                     } else {
                         callBucketAPI();
-                        Utils.DialogOneButton(context, getString(R.string.str_info), response.body() != null ? response.body().message : "Something went wrong, please try again.", true);
+                        Utils.DialogOneButton(context, getString(R.string.str_info), response.body() != null ? response.body().message : getString(R.string.str_something_wrong), true);
                     }
                 }
 
@@ -1112,7 +1112,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                         }
                     }
                 } else {
-                    onResponseFailure(response.code(), "Something went wrong, please try again.");
+                    onResponseFailure(response.code(), getString(R.string.str_something_wrong));
                 }
             }
 
@@ -1288,7 +1288,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                         screenNavigation();
                     }
                 } else {
-                    onResponseFailure(response.code(), "Something went wrong, please try again.");
+                    onResponseFailure(response.code(), getString(R.string.str_something_wrong));
                 }
             }
 
@@ -1524,7 +1524,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                         }
                     }
                 } else {
-                    Toast.makeText(context, response.body() != null ? response.body().message : "Something went wrong, please try again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.body() != null ? response.body().message : getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
