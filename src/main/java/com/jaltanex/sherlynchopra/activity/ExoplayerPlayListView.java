@@ -116,13 +116,13 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
         setContentView(R.layout.activity_exoplayer);
         appConetxt = getApplicationContext();
         context = this;
-        switchAutoPlay = (Switch) findViewById(R.id.autoPlaySwitchButton);
+        switchAutoPlay = findViewById(R.id.autoPlaySwitchButton);
         switchAutoPlay.setChecked(true);
-        tvVideoName = (TextView) findViewById(R.id.tvVideoName);
-        imgRotateLand = (ImageView) findViewById(R.id.imgRotateLand);
-        imgRotatePotrait = (ImageView) findViewById(R.id.imgRotatePotrait);
-        main_progress = (ProgressBar) findViewById(R.id.main_progress);
-        tvLoading = (TextView) findViewById(R.id.tvLoading);
+        tvVideoName = findViewById(R.id.tvVideoName);
+        imgRotateLand = findViewById(R.id.imgRotateLand);
+        imgRotatePotrait = findViewById(R.id.imgRotatePotrait);
+        main_progress = findViewById(R.id.main_progress);
+        tvLoading = findViewById(R.id.tvLoading);
         if (getIntent() != null) {
             VIDEO_URL = getIntent().getStringExtra("VIDEO_URL");
             COVER_IMG = getIntent().getStringExtra("COVER_IMG");
@@ -193,14 +193,14 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
 
         //Initialize simpleExoPlayerView
         simpleExoPlayerView = new SimpleExoPlayerView(this);
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        simpleExoPlayerView = findViewById(R.id.player_view);
 
         simpleExoPlayerView.setUseController(true);
         simpleExoPlayerView.requestFocus();
         simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         // The title view lives inside the player view's controller layout, not the activity
         // layout.
-        tvVideoTitle = (TextView) simpleExoPlayerView.findViewById(R.id.tvVideoTitle);
+        tvVideoTitle = simpleExoPlayerView.findViewById(R.id.tvVideoTitle);
         if (videoName != null && videoName.length() > 0)
             ViewUtils.setText(tvVideoTitle, videoName);
         // Bind the player to the view.
@@ -424,10 +424,9 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
         // This activity receives the video renderer callbacks; only decoder initialisation is
         // logged.
         player.setVideoDebugListener(this);
-        ExoplayerPlayListView activity = this;
         // The player's own back button goes through onBackPressed, so the player is stopped and
         // released.
-        simpleExoPlayerView.findViewById(R.id.ivPlayerBack).setOnClickListener(view -> activity.onBackPressed());
+        simpleExoPlayerView.findViewById(R.id.ivPlayerBack).setOnClickListener(view -> onBackPressed());
     }
 
     /**
@@ -538,7 +537,7 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
         // delivery time, so a purchase made meanwhile lets playback continue with the controller
         // restored.
         PlayerMessage.Target imessage = (messageType, payload) -> {
-            VideoBucketContentsData bucketContentsData = (VideoBucketContentsData) localList.get(player.getCurrentWindowIndex());
+            VideoBucketContentsData bucketContentsData = localList.get(player.getCurrentWindowIndex());
             if (!Utils.isContentPurchased(bucketContentsData._id) && isPremium(bucketContentsData) && localList.get(player.getCurrentWindowIndex()).partial_play_duration != null && localList.get(player.getCurrentWindowIndex()).partial_play_duration.length() > 0 && Long.parseLong(localList.get(player.getCurrentWindowIndex()).partial_play_duration) > 0) {
                 pauseVideoForPurchasePrompt();
             } else {
@@ -609,10 +608,9 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
         if (purchased) {
             try {
                 purchaseVideoDialog.dismiss();
-                ExoplayerPlayListView activity = ExoplayerPlayListView.this;
                 // Playback resumes 1000 ms after a purchase. If dismissing the dialog throws, the
                 // catch only logs and playback stays paused.
-                mainHandler.postDelayed(() -> activity.player.setPlayWhenReady(true), 1000);
+                mainHandler.postDelayed(() -> player.setPlayWhenReady(true), 1000);
 
             } catch (Exception e) {
                 Log.d(TAG, "Error occurred while playing video");

@@ -190,7 +190,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
             }
         };
         spannableString.setSpan(clickableSpan, 0, spannableString.length(), 33);
-        TextView textView = (TextView) findViewById(R.id.tvFAQ);
+        TextView textView = findViewById(R.id.tvFAQ);
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setHighlightColor(Color.TRANSPARENT);
@@ -200,17 +200,17 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
     // initialise views
     @SuppressLint("NewApi")
     private void initialisViews() {
-        tvPrivacyPolicy = (TextView) findViewById(R.id.tvPrivacyPolicy);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_txnId = (EditText) findViewById(R.id.et_txnId);
-        et_description = (EditText) findViewById(R.id.et_description);
-        listView = (ListView) findViewById(R.id.list_subject);
-        tv_subject = (TextView) findViewById(R.id.tv_subject);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        iv_back_arrow = (ImageView) findViewById(R.id.iv_back_arrow);
-        relative_list = (RelativeLayout) findViewById(R.id.relative_list);
+        tvPrivacyPolicy = findViewById(R.id.tvPrivacyPolicy);
+        et_name = findViewById(R.id.et_name);
+        et_email = findViewById(R.id.et_email);
+        et_txnId = findViewById(R.id.et_txnId);
+        et_description = findViewById(R.id.et_description);
+        listView = findViewById(R.id.list_subject);
+        tv_subject = findViewById(R.id.tv_subject);
+        tv_submit = findViewById(R.id.tv_submit);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        iv_back_arrow = findViewById(R.id.iv_back_arrow);
+        relative_list = findViewById(R.id.relative_list);
         // INVISIBLE rather than GONE keeps the panel laid out, so showList can read a real
         // getHeight().
         relative_list.setVisibility(View.INVISIBLE);
@@ -531,7 +531,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
             view = getLayoutInflater().inflate(R.layout.item_subject_list, null, false);
-            TextView tvsubject = (TextView) view.findViewById(R.id.tv_item_subject);
+            TextView tvsubject = view.findViewById(R.id.tv_item_subject);
             tvsubject.setText(getMapValueByIndex(list, position));
 
             return view;

@@ -202,7 +202,6 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
      */
     protected ConfettiManager createConfettiManager() {
 
-        context.getResources();
         String colors = RazrApplication.mFirebaseRemoteConfig.getString("holiday_offer_color_list");
 
         // An empty config string still splits into one token, so the array has one slot. Slots
@@ -512,7 +511,6 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest.Builder adRequest1 = new AdRequest.Builder();
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -658,7 +656,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
 
         tv_LogIn.setVisibility(View.VISIBLE);
 
-        recycle_view = (RecyclerView) findViewById(R.id.recycle_view);
+        recycle_view = findViewById(R.id.recycle_view);
         recycle_view.addItemDecoration(new SpacesItemDecoration(0));
         recycle_view.setNestedScrollingEnabled(false);
         linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -1602,7 +1600,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         final LayoutInflater inflater = getLayoutInflater();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 new ContextThemeWrapper(this, R.style.DialogeTheme));
-        View linearLayout = (View) inflater.inflate(R.layout.alert_dialog_two, null);
+        View linearLayout = inflater.inflate(R.layout.alert_dialog_two, null);
         final TextView tvTitle = linearLayout.findViewById(R.id.tvTitle);
         Button btnOne = linearLayout.findViewById(R.id.btn_cancle);
         Button btnTwo = linearLayout.findViewById(R.id.btn_yes);
@@ -1846,7 +1844,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                 audioStreamingManager.setShowPlayerNotification(false);
                 Intent intent = new Intent(context, AudioStreamingService.class);
                 context.stopService(intent);
-                ((RazrApplication) getApplication()).unregisterReceiver(new AudioStreamingReceiver());
+                getApplication().unregisterReceiver(new AudioStreamingReceiver());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -126,7 +126,7 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
 
         public ChatViewHolder(View itemView) {
             super(itemView);
-            this.ivLiveUserProfilePic = (CircleImageView) itemView.findViewById(R.id.iv_live_user_profile_pic);
+            this.ivLiveUserProfilePic = itemView.findViewById(R.id.iv_live_user_profile_pic);
             // Cleared when the holder is created, so a row whose entry sets no image shows none.
             ivLiveUserProfilePic.setImageResource(android.R.color.transparent);
             this.tvLiveUserName = itemView.findViewById(R.id.tv_live_user_name);
