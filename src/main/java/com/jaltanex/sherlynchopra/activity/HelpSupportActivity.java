@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -162,8 +163,8 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                 ds.setUnderlineText(true);
             }
         };
-        // 33 is the value of Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the whole text.
-        spannableString.setSpan(clickableSpan, 0, spannableString.length(), 33);
+        // The span covers the whole text.
+        spannableString.setSpan(clickableSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvPrivacyPolicy.setText(spannableString);
         // Without LinkMovementMethod, taps never reach the ClickableSpan.
         tvPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
@@ -189,7 +190,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                 ds.setUnderlineText(true);
             }
         };
-        spannableString.setSpan(clickableSpan, 0, spannableString.length(), 33);
+        spannableString.setSpan(clickableSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView textView = findViewById(R.id.tvFAQ);
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());

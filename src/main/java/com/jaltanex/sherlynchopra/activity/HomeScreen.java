@@ -924,17 +924,17 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
     }
 
     /**
-     * Table 12 is cleared first, so the cache holds only the latest response. The fan of the month
-     * is stored with the flag true. Leaderboard rows follow. The cache therefore includes the fan
-     * of the month, but the live adapter list does not. Every fan needs a non-null badge, and
+     * The TOP_FANS table is cleared first, so the cache holds only the latest response. The fan of
+     * the month is stored with the flag true. Leaderboard rows follow. The cache therefore includes
+     * the fan of the month, but the live adapter list does not. Every fan needs a non-null badge, and
      * leader_board_users must be non-null.
      */
     private void topFansInfo() {
-        SqliteDBHandler.getInstance().deleteAllData(12);
+        SqliteDBHandler.getInstance().deleteAllData(SqliteDBHandler.TOP_FANS);
         if (fansListResponseData.fan_of_the_month != null) {
             // Stored in a static field so other screens can read the current fan of the month.
             topFanId = fansListResponseData.fan_of_the_month._id;
-            SqliteDBHandler.getInstance().insertData(12, new TopFansLeaderboard(fansListResponseData.fan_of_the_month
+            SqliteDBHandler.getInstance().insertData(SqliteDBHandler.TOP_FANS, new TopFansLeaderboard(fansListResponseData.fan_of_the_month
                     .first_name, fansListResponseData.fan_of_the_month.last_name, fansListResponseData.fan_of_the_month.identity, fansListResponseData
                     .fan_of_the_month.picture, fansListResponseData.fan_of_the_month.badge.icon, true));
         }
@@ -949,7 +949,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                 topFansLeaderboard.setPicture(fansList.picture);
                 topFansLeaderboard.setIcon(fansList.badge.icon);
                 fanListData.add(topFansLeaderboard);
-                SqliteDBHandler.getInstance().insertData(12, topFansLeaderboard);
+                SqliteDBHandler.getInstance().insertData(SqliteDBHandler.TOP_FANS, topFansLeaderboard);
             }
             if (fanListData.size() > 0) {
                 mTopFanAdapter = new TopFanAdapterCopy(HomeScreen.this.context, fanListData);
@@ -1901,11 +1901,11 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
     }
 
     /**
-     * Table 12, the top-fans cache written in topFansInfo, is not cleared.
+     * The TOP_FANS table, the top-fans cache written in topFansInfo, is not cleared.
      */
     public void clearLocalUserData() {
         try {
-            SqliteDBHandler.getInstance().deleteAllData(1);
+            SqliteDBHandler.getInstance().deleteAllData(SqliteDBHandler.PURCHASED_CONTENT);
             SqliteDBHandler.getInstance().deleteAllData(2);
             SqliteDBHandler.getInstance().deleteAllData(5);
             SqliteDBHandler.getInstance().deleteAllData(6);
