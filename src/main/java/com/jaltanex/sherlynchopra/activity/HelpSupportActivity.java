@@ -75,7 +75,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
 
         // Must run after the extras are read, because it uses ORDER_ID and VENDOR_ORDER_ID. It
         // must also run before setClickListeners, which needs the views it assigns.
-        initialisViews();
+        initialiseViews();
         setClickListeners();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -200,7 +200,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
 
     // initialise views
     @SuppressLint("NewApi")
-    private void initialisViews() {
+    private void initialiseViews() {
         tvPrivacyPolicy = findViewById(R.id.tvPrivacyPolicy);
         et_name = findViewById(R.id.et_name);
         et_email = findViewById(R.id.et_email);
@@ -372,7 +372,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                 }
 
                 // Checks the text shown in tv_subject, not captureType. It matches both the
-                // "Transaction" set in initialisViews and a list value of "Transaction".
+                // "Transaction" set in initialiseViews and a list value of "Transaction".
                 if(tv_subject.getText().toString().equalsIgnoreCase("Transaction")&&et_txnId.getText().toString().trim().length()==0)
                 {
                     MoEngageUtil.actionClicked("Help_Support_Submit: Txn id FieldEmpty");
@@ -436,20 +436,20 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
 
         PostApiClient.get().postHelpSupport(params,"1.0.9").enqueue(new RestCallBack<HelpSupport>() {
             @Override
-            public void onResponseSuccess(Response<HelpSupport> shoeulResponse) {
+            public void onResponseSuccess(Response<HelpSupport> response) {
 
                 // After success, the subject, description and transaction id are cleared. Name and
                 // email stay as they are.
-                if (shoeulResponse.body() != null) {
-                    Utils.sendEventGA(screenName, "Query : "+params.get("capture_type"),"Success : "+ shoeulResponse.body().message);
-                    Log.d("HelpSupport", "onResponseSuccess: " + shoeulResponse.body());
+                if (response.body() != null) {
+                    Utils.sendEventGA(screenName, "Query : "+params.get("capture_type"),"Success : "+ response.body().message);
+                    Log.d("HelpSupport", "onResponseSuccess: " + response.body());
                     tv_subject.setText("Select Subject");
                     captureType = "";
                     tv_subject.setTextColor(getResources().getColor(android.R.color.darker_gray));
                     et_description.setText("");
                     et_txnId.setText("");
                     et_txnId.setVisibility(View.GONE);
-                    Utils.singleDialog(context,shoeulResponse.body().message);
+                    Utils.singleDialog(context,response.body().message);
                 } else {
                     Utils.sendEventGA(screenName, "Query : "+params.get("capture_type"),"Success Error : Response Null");
                     Toast.makeText(context, getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
@@ -468,11 +468,11 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
     private void callHelpCaptureType() {
         PostApiClient.get().getCaptureType("1.0.9").enqueue(new RestCallBack<CaptureConfigData>() {
             @Override
-            public void onResponseSuccess(Response<CaptureConfigData> shoeulResponse) {
-                if (shoeulResponse.body() != null) {
+            public void onResponseSuccess(Response<CaptureConfigData> response) {
+                if (response.body() != null) {
                     // The server map replaces the current list. Its keys become capture_type
                     // values.
-                    list_subject = shoeulResponse.body().data.capture_types;
+                    list_subject = response.body().data.capture_types;
                     listView.setAdapter(new ListSubjectAdapter(list_subject, context));
 
                 } else {
@@ -540,19 +540,19 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
 
     }
 
-    public String getMapValueByIndex(LinkedHashMap map, int getIndex) {
+    public String getMapValueByIndex(LinkedHashMap map, int index) {
 
         // Copies the values into a new list on every call, so the cost is linear in the map size.
         // The index matches a list row only because LinkedHashMap keeps insertion order. An index
         // past the end throws IndexOutOfBoundsException.
-        return (String) (new ArrayList<>(map.values()).get(getIndex));
+        return (String) (new ArrayList<>(map.values()).get(index));
     }
 
-    public String getMapKeyByIndex(LinkedHashMap map, int getIndex) {
+    public String getMapKeyByIndex(LinkedHashMap map, int index) {
 
         // Same ordering rule as getMapValueByIndex, so key and value at one index always come from
         // the same entry.
-        return (String) (new ArrayList<>(map.keySet()).get(getIndex));
+        return (String) (new ArrayList<>(map.keySet()).get(index));
     }
 
 
