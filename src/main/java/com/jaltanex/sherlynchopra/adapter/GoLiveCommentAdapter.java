@@ -20,17 +20,17 @@ import java.util.ArrayList;
 public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdapter.ChatViewHolder> {
 
     private Context context;
-    private ArrayList<String> planetList;
+    private ArrayList<String> commentList;
     private String uName = "";
 
 
-    public GoLiveCommentAdapter(ArrayList<String> planetList, Context context) {
-        this.planetList = planetList;
+    public GoLiveCommentAdapter(ArrayList<String> commentList, Context context) {
+        this.commentList = commentList;
         this.context = context;
     }
 
     @Override
-    public ChatViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ChatViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
 
         View itemView = LayoutInflater.
@@ -41,10 +41,10 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
     }
 
     @Override
-    public void onBindViewHolder(ChatViewHolder chatViewHolder, int i) {
+    public void onBindViewHolder(ChatViewHolder chatViewHolder, int position) {
 
 
-        String[] name = null;
+        String[] parts = null;
         // A recycled row is cleared first, so a field that this entry does not set stays empty.
         chatViewHolder.tvLiveUserName.setText("");
         chatViewHolder.tvLiveUserComment.setText("");
@@ -53,22 +53,22 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
         // Without ':', a '_' entry sets only the name (the text before the first '_'). A '~' entry
         // sets only the comment (the text before the first '~'). Any other entry becomes the
         // comment whole.
-        if (!planetList.get(i).contains(":")) {
-            if (planetList.get(i).contains("_")) {
-                name = planetList.get(i).split("_");
-                chatViewHolder.tvLiveUserName.setText(name.length > 0 ? name[0] : "");
-            } else if (planetList.get(i).contains("~")){
-                name = planetList.get(i).split("~");
-                chatViewHolder.tvLiveUserComment.setText(name.length > 0 ? name[0] : "");
+        if (!commentList.get(position).contains(":")) {
+            if (commentList.get(position).contains("_")) {
+                parts = commentList.get(position).split("_");
+                chatViewHolder.tvLiveUserName.setText(parts.length > 0 ? parts[0] : "");
+            } else if (commentList.get(position).contains("~")){
+                parts = commentList.get(position).split("~");
+                chatViewHolder.tvLiveUserComment.setText(parts.length > 0 ? parts[0] : "");
             } else {
-                    chatViewHolder.tvLiveUserComment.setText(planetList.get(i));
+                    chatViewHolder.tvLiveUserComment.setText(commentList.get(position));
             }
         } else {
             // With ':' and '~', the fields are "x:comment~...~name~imageUrl". String.split drops
             // trailing empty fields, so an empty image field at the end leaves the picture
             // cleared.
-            String[] strPayload = planetList.get(i).split("~");
-            if (planetList.get(i).contains("~")) {
+            String[] strPayload = commentList.get(position).split("~");
+            if (commentList.get(position).contains("~")) {
                 // payload: comment, ..., user name, optional profile image
                 if (strPayload.length > 2)
                     chatViewHolder.tvLiveUserName.setText(strPayload[2]);
@@ -87,27 +87,27 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
             } else {
                 // Plain "name:comment" form. For "ann_12:hi" the name shown is "Ann" and the
                 // comment is "hi".
-                name = planetList.get(i).split(":");
+                parts = commentList.get(position).split(":");
 
-                if (name.length > 1) {
-                    if (name[0].contains("_")) {
-                        String[] userParts = name[0].split("_");
+                if (parts.length > 1) {
+                    if (parts[0].contains("_")) {
+                        String[] userParts = parts[0].split("_");
                         uName = userParts.length > 0 ? userParts[0] : "";
-                        name[0] = uName;
+                        parts[0] = uName;
                     }
 
 
                     // An empty name is kept as is, which avoids substring on an empty string.
                     // uName is a field, so it carries over between binds.
-                    if (name[0].length() == 0)
-                        uName = name[0];
+                    if (parts[0].length() == 0)
+                        uName = parts[0];
                     else if (uName.length() > 0)
-                        uName = name[0].substring(0, 1).toUpperCase() + name[0].substring(1);
+                        uName = parts[0].substring(0, 1).toUpperCase() + parts[0].substring(1);
                     else
-                        uName = name[0].substring(0, 1).toUpperCase() + name[0].substring(1);
+                        uName = parts[0].substring(0, 1).toUpperCase() + parts[0].substring(1);
 
                     chatViewHolder.tvLiveUserName.setText(uName);
-                    chatViewHolder.tvLiveUserComment.setText(name[1]);
+                    chatViewHolder.tvLiveUserComment.setText(parts[1]);
                 }
             }
         }
@@ -115,7 +115,7 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
 
     @Override
     public int getItemCount() {
-        return planetList.size();
+        return commentList.size();
     }
 
     public class ChatViewHolder extends RecyclerView.ViewHolder {
