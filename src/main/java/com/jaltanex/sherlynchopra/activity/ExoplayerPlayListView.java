@@ -77,13 +77,13 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
     private DefaultExtractorsFactory extractorsFactory;
     private ConcatenatingMediaSource concatenatedSource;
     String videoName = "NA";
-    private Context appConetxt;
+    private Context appContext;
     private String VIDEO_URL, COVER_IMG, VIDEO_NAME;
     String videoId;
     private int POSITION;
     public static boolean isFromExoPlayer;
     private TextView tvVideoName;
-    private ImageView imgRotateLand, imgRotatePotrait;
+    private ImageView imgRotateLand, imgRotatePortrait;
     Switch switchAutoPlay;
     TextView tvVideoTitle;
     ArrayList<VideoBucketContentsData> localList;
@@ -114,13 +114,13 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
         // displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_exoplayer);
-        appConetxt = getApplicationContext();
+        appContext = getApplicationContext();
         context = this;
         switchAutoPlay = findViewById(R.id.autoPlaySwitchButton);
         switchAutoPlay.setChecked(true);
         tvVideoName = findViewById(R.id.tvVideoName);
         imgRotateLand = findViewById(R.id.imgRotateLand);
-        imgRotatePotrait = findViewById(R.id.imgRotatePotrait);
+        imgRotatePortrait = findViewById(R.id.imgRotatePotrait);
         main_progress = findViewById(R.id.main_progress);
         tvLoading = findViewById(R.id.tvLoading);
         if (getIntent() != null) {
@@ -156,18 +156,18 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
             @Override
             public void onClick(View view) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                imgRotatePotrait.setVisibility(View.VISIBLE);
+                imgRotatePortrait.setVisibility(View.VISIBLE);
                 imgRotateLand.setVisibility(View.GONE);
 
             }
         });
 
-        imgRotatePotrait.setOnClickListener(new View.OnClickListener() {
+        imgRotatePortrait.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 imgRotateLand.setVisibility(View.VISIBLE);
-                imgRotatePotrait.setVisibility(View.GONE);
+                imgRotatePortrait.setVisibility(View.GONE);
 
             }
         });
@@ -206,9 +206,9 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
         // Bind the player to the view.
         simpleExoPlayerView.setPlayer(player);
         // Measures bandwidth during playback. Can be null if not required.
-        DefaultBandwidthMeter bandwidthMeter0 = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter dataBandwidthMeter = new DefaultBandwidthMeter();
         // Produces DataSource instances through which media data is loaded.
-        dataSourceFactory = new DefaultDataSourceFactory(ExoplayerPlayListView.this, Util.getUserAgent(ExoplayerPlayListView.this, getPackageName()), bandwidthMeter0);
+        dataSourceFactory = new DefaultDataSourceFactory(ExoplayerPlayListView.this, Util.getUserAgent(ExoplayerPlayListView.this, getPackageName()), dataBandwidthMeter);
 
         // Produces Extractor instances for parsing the media data.
         extractorsFactory = new DefaultExtractorsFactory();
@@ -230,9 +230,9 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
                 String video_url = localList.get(i).video_url;
                 // The extension is everything from the last dot. Only an exact ".m3u8" selects
                 // HLS; anything else goes through the extractor sources.
-                String str = video_url.substring(video_url .lastIndexOf("."));
+                String extension = video_url.substring(video_url.lastIndexOf("."));
 
-                if (str.equals(".m3u8")) {
+                if (extension.equals(".m3u8")) {
                     mediaSources[i] = new HlsMediaSource(Uri.parse(video_url), dataSourceFactory, mainHandler, null);
                 } else {
                     mediaSources[i] = new ExtractorMediaSource(Uri.parse(video_url), dataSourceFactory, extractorsFactory, null, null);
@@ -536,7 +536,7 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
         // The target runs on mainHandler when the trial position is reached. It reads the item at
         // delivery time, so a purchase made meanwhile lets playback continue with the controller
         // restored.
-        PlayerMessage.Target imessage = (messageType, payload) -> {
+        PlayerMessage.Target trialEndTarget = (messageType, payload) -> {
             VideoBucketContentsData bucketContentsData = localList.get(player.getCurrentWindowIndex());
             if (!Utils.isContentPurchased(bucketContentsData._id) && isPremium(bucketContentsData) && localList.get(player.getCurrentWindowIndex()).partial_play_duration != null && localList.get(player.getCurrentWindowIndex()).partial_play_duration.length() > 0 && Long.parseLong(localList.get(player.getCurrentWindowIndex()).partial_play_duration) > 0) {
                 pauseVideoForPurchasePrompt();
@@ -553,8 +553,8 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
             // partial_play_duration must parse as a long. If it is null, empty or not numeric,
             // this throws and the catch skips everything below, so no trial message is sent and
             // the controller state stays as it was.
-            long checkUseController = Long.parseLong(localList.get(player.getCurrentWindowIndex()).partial_play_duration);
-            if (checkUseController > 0 && !Utils.isContentPurchased(localList.get(player.getCurrentWindowIndex())._id))
+            long partialPlayDuration = Long.parseLong(localList.get(player.getCurrentWindowIndex()).partial_play_duration);
+            if (partialPlayDuration > 0 && !Utils.isContentPurchased(localList.get(player.getCurrentWindowIndex())._id))
                 simpleExoPlayerView.setUseController(false);
             else
                 simpleExoPlayerView.setUseController(true);
@@ -563,7 +563,7 @@ public class ExoplayerPlayListView extends RazrActivity implements ContentPurcha
             // playback passes this position again, for example after seeking back before it. The
             // position is partial_play_duration in milliseconds, counted within the current
             // window.
-            player.createMessage(imessage).setHandler(mainHandler).setPosition(checkUseController) // Position in X MILLISECONDS
+            player.createMessage(trialEndTarget).setHandler(mainHandler).setPosition(partialPlayDuration) // Position in X MILLISECONDS
                     .setDeleteAfterDelivery(false).send();
 
         } catch (Exception e) {
