@@ -207,12 +207,12 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         // An empty config string still splits into one token, so the array has one slot. Slots
         // whose token is not 6 characters, or fails to parse, stay 0, which is a fully transparent
         // colour.
-        String[] arry = colors.split("~");
-        int[] colorarray = new int[arry.length];
-        for (int i = 0; i < arry.length; i++) {
+        String[] colorCodes = colors.split("~");
+        int[] colorValues = new int[colorCodes.length];
+        for (int i = 0; i < colorCodes.length; i++) {
             try {
-                if (arry[i].length() == 6) {
-                    colorarray[i] = Color.parseColor("#" + arry[i]);
+                if (colorCodes[i].length() == 6) {
+                    colorValues[i] = Color.parseColor("#" + colorCodes[i]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -221,7 +221,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
 
         // The confetti rains over view_greet_back. infinite() keeps it going until terminate(),
         // which hideGreet and the next successful config fetch call.
-        return CommonConfetti.rainingConfetti(view_greet_back, colorarray)
+        return CommonConfetti.rainingConfetti(view_greet_back, colorValues)
                 .infinite();
     }
 
@@ -507,7 +507,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                 .build();
     }
 
-    private void setUpInterestitialAd() {
+    private void setUpInterstitialAd() {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -561,7 +561,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         }
     }
 
-    private void callUpdateDeviceToken(String str) {
+    private void callUpdateDeviceToken(String token) {
 
         // Fills the global FCM_ID and SEGMENT_ID before sending, because sendUpdateDeviceToken
         // reads Appconstants.FCM_ID. FirebaseInstanceId.getToken() returns null while no token has
@@ -569,7 +569,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         Appconstants.FCM_ID = FirebaseInstanceId.getInstance().getToken();
         Appconstants.SEGMENT_ID = String.valueOf(ParameterFirebase.getSegmentID(getApplicationContext()));
         Log.d("sh", "fcm_id updated");
-        sendUpdateDeviceToken(str);
+        sendUpdateDeviceToken(token);
 
     }
 
@@ -1600,16 +1600,16 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         final LayoutInflater inflater = getLayoutInflater();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 new ContextThemeWrapper(this, R.style.DialogeTheme));
-        View linearLayout = inflater.inflate(R.layout.alert_dialog_two, null);
-        final TextView tvTitle = linearLayout.findViewById(R.id.tvTitle);
-        Button btnOne = linearLayout.findViewById(R.id.btn_cancle);
-        Button btnTwo = linearLayout.findViewById(R.id.btn_yes);
+        View dialogView = inflater.inflate(R.layout.alert_dialog_two, null);
+        final TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
+        Button btnOne = dialogView.findViewById(R.id.btn_cancle);
+        Button btnTwo = dialogView.findViewById(R.id.btn_yes);
         type = Typeface.createFromAsset(getAssets(),
                 "Montserrat-Regular.ttf");
         tvTitle.setTypeface(type);
         btnTwo.setTypeface(type);
         btnOne.setTypeface(type);
-        alertDialogBuilder.setView(linearLayout);
+        alertDialogBuilder.setView(dialogView);
         final AlertDialog alertDialog = alertDialogBuilder.create();
         btnTwo.setOnClickListener(new View.OnClickListener() {
             @Override
