@@ -316,12 +316,12 @@ object MoEngageUtil {
     }
 
     /**
-     * @param UiComponent Name of the clicked UI component
+     * @param uiComponent Name of the clicked UI component
      */
     @JvmStatic
-    fun actionClicked(UiComponent: String) {
+    fun actionClicked(uiComponent: String) {
         val builder = PayloadBuilder()
-        builder.putAttrString("UiComponent", UiComponent)
+        builder.putAttrString("UiComponent", uiComponent)
             .putAttrString("action", "Clicked")
             .putAttrDate("updated_at", Date())
         MoEHelper.getInstance(Utils.mContext)
@@ -330,13 +330,13 @@ object MoEngageUtil {
 
     /**
      * @param dialogTitle    Title of Dialog
-     * @param buttonpressed  Button pressed
+     * @param buttonPressed  Button pressed
      */
     @JvmStatic
-    fun actionDialog(dialogTitle: String, buttonpressed: String) {
+    fun actionDialog(dialogTitle: String, buttonPressed: String) {
         val builder = PayloadBuilder()
         builder.putAttrString("dialog_title", dialogTitle)
-            .putAttrString("button_pressed", buttonpressed)
+            .putAttrString("button_pressed", buttonPressed)
             .putAttrDate("updated_at", Date())
         MoEHelper.getInstance(Utils.mContext)
             .trackEvent("Dialog", builder.build())
