@@ -73,7 +73,7 @@ public class HomeScreenActionsTest {
         return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
     }
 
-    // H8: live
+    // Live
 
     @Test
     public void liveCheckForALoggedInUserFetchesTheAgoraTokenAndStartsTheRipple() throws Exception {
@@ -144,7 +144,7 @@ public class HomeScreenActionsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_network_not_available), ShadowToast.getTextOfLatestToast());
     }
 
-    // H9: promotion banner and web option
+    // Promotion banner and web option
 
     static JSONObject promotion() throws Exception {
         return new JSONObject()
@@ -217,7 +217,7 @@ public class HomeScreenActionsTest {
         assertEquals(View.GONE, home.findViewById(R.id.tv_web_label).getVisibility());
     }
 
-    // H10: low balance
+    // Low balance
 
     @Test
     public void aBalanceBelowTheThresholdShowsTheAlertOnTheNextLaunch() throws Exception {
@@ -253,7 +253,7 @@ public class HomeScreenActionsTest {
         assertEquals(View.GONE, home.findViewById(R.id.layoutBalanceAlert).getVisibility());
     }
 
-    // H11: drawer items
+    // Drawer items
 
     @Test
     public void drawerItemsOpenTheirScreens() throws Exception {
@@ -303,7 +303,7 @@ public class HomeScreenActionsTest {
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("FragmentMenu").isVisible());
     }
 
-    // H12: logout
+    // Logout
 
     @Test
     public void logoutClearsTheSessionAndOpensTheLogin() throws Exception {
@@ -342,7 +342,7 @@ public class HomeScreenActionsTest {
         assertEquals(4, SqliteDBHandler.getInstance().getTopFanLeaderBoardList().size());
     }
 
-    // H13: back
+    // Back
 
     @Test
     public void backClosesTheDrawerThenAsksToExit() {
@@ -367,7 +367,7 @@ public class HomeScreenActionsTest {
         assertFalse(home.isFinishing());
     }
 
-    // H14 and H15: showcase and destroy
+    // Showcase and destroy
 
     @Test
     public void showcaseShowsOnlyOnce() {
